@@ -1,0 +1,391 @@
+package app.walk.main;
+
+import a.b.g.a.e;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.text.TextBuilder;
+import app.medal.config.MedalConfig;
+import app.walk.event.StepDispatcher;
+import app.model.StepData;
+import app.pedometer.StepPrefs;
+import sensor.DataListener;
+import task.BackgroundRunner;
+import com.ixdazo.app.walkfunny.activity.FragActivity;
+import com.ixdazo.app.walkfunny.activity.MainActivity;
+import com.ixdazo.app.walkfunny.activity.MedalActivity;
+import com.ixdazo.app.walkfunny.service.StepService;
+import com.ixdazo.app.walkfunny.ui.AutoScrollView;
+import com.ixdazo.app.walkfunny.ui.ProgressBar;
+import com.zljh.walk.gs2.R;
+
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Only the constructor below takes the activity. The click handling relies on its tabGroup and
+ * drawerLayout.
+ */
+@SuppressLint("ValidFragment")
+public class MainFragment extends e implements View.OnClickListener, DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public MainActivity context;
+
+    public int tempStep = 0;
+    public ImageButton menuButton;
+    public AnimationDrawable man01;
+    public TextView coinText;
+    public TextView stepText;
+    public TextView coinStrinText;
+    public ProgressBar stepProgress;
+    public int totalSteps;
+    public AutoScrollView city;
+    public ImageView man;
+    public ImageView imageBanner1;
+    public ImageView imageBanner2;
+    public LinearLayout getWx;
+    // step thresholds; index 0 is a label and is skipped
+    public String[] steps = {"step", "2500", "5000", "7500", "10000"};
+    public RelativeLayout float1;
+    public RelativeLayout float2;
+    /**
+     * Used as the progress bar maximum, so it matches the last threshold in steps.
+     */
+    public int totalStepLong = 10000;
+    public DecimalFormat df;
+
+    public String format;
+
+    public String text;
+
+    public StepData record;
+    public RelativeLayout float3;
+
+    public RelativeLayout float4;
+
+    public LinearLayout box;
+
+    public LinearLayout medal;
+
+    public boolean notReach = true;
+
+    /**
+     * Built with the no-argument Handler constructor, so messages run on the thread that created
+     * the fragment. Views are touched there whichever thread posted the message.
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    // Uses record and format. onReading sets record before posting, and format
+                    // must already be loaded.
+                    stepText.setText(Html.fromHtml(String.format(format, String.valueOf(record.stepCount))));
+                    stepProgress.setProgress(record.stepCount);
+                    break;
+                case 1:
+
+                    // Below 1000 the label is a fixed "0". Otherwise it is one decimal place of
+                    // thousands, e.g. 2500 gives "2.5" and 12000 gives "12.0".
+                    if (totalSteps < 1000) {
+                        coinStrinText.setText(Html.fromHtml(String.format(text, "0")));
+                    } else {
+                        double i = totalSteps;
+                        String data = df.format(i / 1000);
+                        coinStrinText.setText(Html.fromHtml(String.format(text, data)));
+                    }
+                    coinText.setText(totalSteps + "");
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+
+    }
+
+    /**
+     * Called for each new step reading. The screen update is posted to the handler rather than
+     * done inline.
+     */
+    @Override
+    public void onReading(StepData record) {
+        this.record = record;
+        handler.sendEmptyMessage(0);
+
+        // The button text changes at most once per instance, because notReach never returns to
+        // true.
+        if (notReach) {
+            // A threshold only counts when the rise since tempStep is under 100. For example,
+            // tempStep 2450 and stepCount 2510 crosses 2500. tempStep 0 and stepCount 2510 does
+            // not, since the rise is 2510.
+            int s = this.record.stepCount - tempStep;
+            boolean contains = s < 100 && containsCoin();
+            if (contains) {
+                notReach = false;
+                getCoin.setText(R.string.main_getCoin_btn);
+            }
+        }
+
+    }
+
+    /**
+     * True when some threshold lies in (tempStep, stepCount]. The lower end is exclusive and the
+     * upper end inclusive.
+     */
+    private boolean containsCoin() {
+        for (int i = 1; i < steps.length; i++) {
+            int integer = Integer.parseInt(steps[i]);
+            if (tempStep < integer && record.stepCount >= integer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public LinearLayout coin;
+
+    public Button getCoin;
+
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.main_banner_1:
+                intent = new Intent(e(), FragActivity.class);
+                intent.putExtra(FragActivity.EXTRA_PAGE, 1);
+                a(intent);
+                break;
+            case R.id.main_banner_2:
+                intent = new Intent(e(), FragActivity.class);
+                intent.putExtra(FragActivity.EXTRA_PAGE, 2);
+                a(intent);
+                break;
+            case R.id.main_get_coin:
+                String show = getCoin.getText().toString();
+                // The branch is picked by matching the button's current text against "领取" or "更多",
+                // so it follows whatever label is shown.
+                if (show.contains("领取")) {
+                    int finalSteps = record.stepCount;
+                } else if (show.contains("更多")) {
+                    context.tabGroup.check(R.id.main_tab_four);
+                } else {
+                    Toast.makeText(e(), "不可点击,继续努力", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.main_get_medal:
+                a(new Intent(e(), MedalActivity.class));
+                break;
+            case R.id.main_menu_btn:
+                DrawerLayout drawerLayout = this.context.drawerLayout;
+                // With no view returned for Gravity.LEFT, this throws instead of ignoring the
+                // click.
+                View drawerView = drawerLayout.a(Gravity.LEFT);
+                if (drawerView != null) {
+                    drawerLayout.a(drawerView, true);
+                } else {
+                    StringBuilder sb = TextBuilder.newStringBuilder("No drawer view found with gravity ");
+                    sb.append(DrawerLayout.b(Gravity.LEFT));
+                    throw new IllegalArgumentException(sb.toString());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void w() {
+        H = true;
+        city.scrolling = false;
+        if (man01.isRunning()) {
+            man01.stop();
+        }
+    }
+
+    @Override
+    public void x() {
+        H = true;
+        // Re-enables scrolling and then forces a redraw of the city view.
+        city.scrolling = true;
+        city.invalidate();
+        if (!man01.isRunning()) {
+            man01.start();
+        }
+    }
+    public MainFragment(MainActivity context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Intent intent = e().getIntent();
+        if (intent != null && "notify_foreground".equals(intent.getStringExtra("extra.from"))) {
+            Log.d("TAG", "onCreate: 通知应用打开");
+        }
+        StepDispatcher dispatcher = StepDispatcher.instance;
+        // The contains check keeps repeated calls from registering this listener twice, which
+        // would double every reading.
+        if (!dispatcher.listeners.contains(this)) {
+            dispatcher.listeners.add(this);
+        }
+
+        StepPrefs.instance.prefs.registerOnSharedPreferenceChangeListener(this);
+        // These fixed values are written on every call, replacing whatever is stored under these
+        // keys.
+        StepPrefs.instance.prefs.edit().putFloat("user_weight", 60).apply();
+
+        StepPrefs.instance.prefs.edit().putFloat("user_height", 170).apply();
+
+        StepPrefs.instance.prefs.edit().putBoolean("user_sex", true).apply();
+        // From API 26 a service started this way must call startForeground shortly after it
+        // starts.
+        if (Build.VERSION.SDK_INT >= 26) {
+            e().startForegroundService(new Intent(e(),StepService.class));
+        } else {
+            e().startService(new Intent(e(),StepService.class));
+        }
+
+        // The handler formats with df, text and format. All three must be set before any message
+        // is handled.
+        df = new DecimalFormat("0.0");
+
+        text = o().getString(R.string.main_coin_str);
+        format = o().getString(R.string.main_step);
+
+        // A missing main_day reads as 0 and is compared like any other stored instant.
+        long lastTime = StepPrefs.instance.prefs.getLong("main_day", 0);
+        Date last = new Date(lastTime);
+        Date now = new Date();
+        Calendar month = Calendar.getInstance();
+        // 上次日期是一年中的第几天
+        month.setTime(last);
+        int i = month.get(Calendar.DAY_OF_YEAR);
+        // 当前日期也是一年中的第几天
+        month.setTime(now);
+        int i1 = month.get(Calendar.DAY_OF_YEAR);
+        // Only the day of year is compared. Any differing day resets, and dates exactly a year
+        // apart count as the same day.
+        boolean isYesterday = i != i1;
+
+        // On a new day the stored day moves to now and the stored count goes to 0. tempStep keeps
+        // its field value.
+        if (isYesterday) {
+            lastTime = new Date().getTime();
+            StepPrefs.instance.prefs.edit().putLong("main_day", lastTime).apply();
+            StepPrefs.instance.prefs.edit().putInt("tempStep_day",0).apply();
+        } else {
+            tempStep = StepPrefs.instance.prefs.getInt("tempStep_day", 0);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_walk_main, container, false);
+
+        menuButton = (ImageButton) view.findViewById(R.id.main_menu_btn);
+        stepProgress = (ProgressBar) view.findViewById(R.id.main_step_progress);
+
+        stepText = (TextView) view.findViewById(R.id.main_step_num);
+
+        coin = (LinearLayout) view.findViewById(R.id.main_coin);
+
+        coinStrinText = (TextView) view.findViewById(R.id.main_coin_str);
+
+        coinText = (TextView) view.findViewById(R.id.main_coin_int);
+
+        medal = (LinearLayout) view.findViewById(R.id.main_get_medal);
+
+        getCoin = (Button) view.findViewById(R.id.main_get_coin);
+
+        city = (AutoScrollView) view.findViewById(R.id.main_city);
+
+        man = (ImageView) view.findViewById(R.id.main_man);
+
+        imageBanner1 = (ImageView) view.findViewById(R.id.main_banner_1);
+        imageBanner2 = (ImageView) view.findViewById(R.id.main_banner_2);
+
+        getWx = (LinearLayout) view.findViewById(R.id.main_wx_btn);
+
+        float1 = (RelativeLayout) view.findViewById(R.id.main_float_1);
+        float2 = (RelativeLayout) view.findViewById(R.id.main_float_2);
+        float3 = (RelativeLayout) view.findViewById(R.id.main_float_3);
+        float4 = (RelativeLayout) view.findViewById(R.id.main_float_4);
+
+        TextView float1t = (TextView) view.findViewById(R.id.main_float_1_text);
+        TextView float2t = (TextView) view.findViewById(R.id.main_float_2_text);
+        TextView float3t = (TextView) view.findViewById(R.id.main_float_3_text);
+
+        box = (LinearLayout) view.findViewById(R.id.main_box);
+        TextView boxText = (TextView) view.findViewById(R.id.main_box_text);
+
+        // The layout must give main_man an AnimationDrawable, otherwise this cast throws.
+        man01 = (AnimationDrawable) man.getDrawable();
+        if (!man01.isRunning()) {
+            man01.start();
+        }
+
+        stepProgress.setMax(totalStepLong);
+        // Every listener goes to onClick. Views with no case there (coin, wx, floats, box) fall to
+        // default and do nothing.
+        coin.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
+        medal.setOnClickListener(this);
+        getCoin.setOnClickListener(this);
+        imageBanner1.setOnClickListener(this);
+        imageBanner2.setOnClickListener(this);
+        getWx.setOnClickListener(this);
+        float1.setOnClickListener(this);
+        float2.setOnClickListener(this);
+        float3.setOnClickListener(this);
+        float4.setOnClickListener(this);
+        box.setOnClickListener(this);
+
+
+        // The task runs only once MedalConfig.ready is set. The same check repeats when the
+        // fragment is shown again.
+        if (MedalConfig.ready) {
+            BackgroundRunner.execute(new StepTask(MainFragment.this));
+        }
+
+
+        return view;
+    }
+
+    @Override
+    public void a(boolean hidden) {
+        // Only the transition to visible starts the task.
+        if (!hidden) {
+            if (MedalConfig.ready) {
+                BackgroundRunner.execute(new StepTask(MainFragment.this));
+            }
+        }
+    }
+}

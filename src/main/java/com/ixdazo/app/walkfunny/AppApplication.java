@@ -1,0 +1,25 @@
+package com.ixdazo.app.walkfunny;
+
+import a.b.e.b_2;
+
+import android.annotation.SuppressLint;
+
+import task.BackgroundRunner;
+
+public class AppApplication extends b_2 {
+    public AppApplication() {
+        super();
+    }
+
+    @Override
+    public void onCreate() {
+    	super.onCreate();
+        // Assigned before BackgroundRunner.initialize runs, so instance is already set for
+        // anything that call starts.
+        AppApplication.instance = this;
+        BackgroundRunner.initialize(this);
+    }
+    
+    @SuppressLint("StaticFieldLeak")
+    public static AppApplication instance;
+}
