@@ -61,6 +61,12 @@ public abstract class AsyncTask2<Params, Progress, Result> {
         }
     }
 
+    /**
+     * The type of InternalHandler's parameter.
+     */
+    public interface InternalCallback {
+    }
+
     public static void setDefaultExecutor(Executor executor) {
     }
 

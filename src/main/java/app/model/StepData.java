@@ -32,7 +32,7 @@ public class StepData {
         new StepData.Builder().build();
     }
 
-    private StepData(int year, int month, int day, int hour, int minute, int stepCount, float calorie, float distance, int duration) {
+    public StepData(int year, int month, int day, int hour, int minute, int stepCount, float calorie, float distance, int duration) {
         this.year = year;
         this.month = month;
         this.day = day;

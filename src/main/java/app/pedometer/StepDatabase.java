@@ -35,7 +35,7 @@ public final class StepDatabase {
             if (cursor.moveToFirst()) {
                 return new StepData(year, month, day, hour, minute, cursor.getInt(cursor.getColumnIndex("STEP_COUNT")),
                         cursor.getFloat(cursor.getColumnIndex("CALORIE_COUNT")), cursor.getFloat(cursor.getColumnIndex("DISTANCE_COUNT")),
-                        cursor.getInt(cursor.getColumnIndex("DURATION_COUNT")), null);
+                        cursor.getInt(cursor.getColumnIndex("DURATION_COUNT")));
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public final class StepDatabase {
                 cursor.close();
             }
         }
-        return new StepData(year, month, day, hour, minute, 0, 0f, 0f, 0, null);
+        return new StepData(year, month, day, hour, minute, 0, 0f, 0f, 0);
     }
 
     public StepData getRecordForDate(int year, int month, int day) {

@@ -97,7 +97,7 @@ public class StepDetector implements StepListener {
 				} else {
 					// 根据最近四次波峰波谷差值的平均值调整阈值
 					final float[] tempDeltas = stepDeltas;
-					int sensitivity = StepPrefs.instance.STEP_PREFERENCE.getInt("sensitivity", 1);
+					int sensitivity = StepPrefs.instance.prefs.getInt("sensitivity", 1);
 					float averageValue = 0;
 					for (int i = 0; i < 4; i++) {
 						averageValue += tempDeltas[i];

@@ -7,6 +7,7 @@ import a.b.g.a.k;
 import a.b.g.a.r;
 import a.b.g.j.l;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -66,6 +67,23 @@ public class MedalPagerAdapter extends l {
             // transaction.
             this.currentTransaction = null;
         }
+    }
+
+    /**
+     * Adds the page's fragment into the pager, tagged by makeFragmentName, in the shared
+     * transaction.
+     */
+    public Object a(ViewGroup container, int position) {
+        if (this.currentTransaction == null) {
+            this.currentTransaction = new b_2((k) this.fragmentManager);
+        }
+        e fragment = this.fragments.get(position);
+        ((b_2) this.currentTransaction).a(container.getId(), fragment, makeFragmentName(container.getId(), position), 1);
+        return fragment;
+    }
+
+    public boolean a(View view, Object object) {
+        return ((e) object).getView() == view;
     }
 
     public void a(ViewGroup container, int position, Object object) {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import app.text.TextBuilder;
 import app.medal.config.MedalConfig;
-import app.walk.event.StepDispatcher;
+import event.EventBus;
 import app.model.StepData;
 import app.pedometer.StepPrefs;
 import sensor.DataListener;
@@ -179,12 +179,12 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
         switch (v.getId()) {
             case R.id.main_banner_1:
                 intent = new Intent(e(), FragActivity.class);
-                intent.putExtra(FragActivity.EXTRA_PAGE, 1);
+                intent.putExtra(FragActivity.fragTypeKey, 1);
                 a(intent);
                 break;
             case R.id.main_banner_2:
                 intent = new Intent(e(), FragActivity.class);
-                intent.putExtra(FragActivity.EXTRA_PAGE, 2);
+                intent.putExtra(FragActivity.fragTypeKey, 2);
                 a(intent);
                 break;
             case R.id.main_get_coin:
@@ -250,7 +250,7 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
         if (intent != null && "notify_foreground".equals(intent.getStringExtra("extra.from"))) {
             Log.d("TAG", "onCreate: 通知应用打开");
         }
-        StepDispatcher dispatcher = StepDispatcher.instance;
+        EventBus dispatcher = EventBus.INSTANCE;
         // The contains check keeps repeated calls from registering this listener twice, which
         // would double every reading.
         if (!dispatcher.listeners.contains(this)) {

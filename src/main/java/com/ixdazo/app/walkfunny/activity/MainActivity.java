@@ -248,9 +248,9 @@ public class MainActivity extends h implements NavigationView.b_2 {
         if (hasExtra && homeFragment != null) {
             String stepCount = newIntent.getStringExtra("extra_step_count");
             Log.d("TAG", "setWxSyncStepCount: " + stepCount);
-            this.homeFragment.stepCountText.setText(Html.fromHtml(String.format(this.homeFragment.stepCountFormat, stepCount)));
-            this.homeFragment.stepProgressBar.setProgress(Integer.parseInt(stepCount));
-            StepService.stepCount = Integer.parseInt(stepCount);
+            this.homeFragment.stepText.setText(Html.fromHtml(String.format(this.homeFragment.format, stepCount)));
+            this.homeFragment.stepProgress.setProgress(Integer.parseInt(stepCount));
+            StepService.todaySteps = Integer.parseInt(stepCount);
         }
     }
 

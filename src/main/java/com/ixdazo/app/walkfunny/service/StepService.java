@@ -153,7 +153,7 @@ public class StepService extends Service implements StepCountListener {
             // 恢复计步
             case 1:
                 if (sensorListener != null) {
-                    sensorListener.setSteps(todaySteps);
+                    sensorListener.onStepsChanged(todaySteps);
                 }
                 paused = false;
                 break;
@@ -170,7 +170,7 @@ public class StepService extends Service implements StepCountListener {
                 // Only positive counts are synced. A value of 0 or a missing extra is ignored, so
                 // this path never resets the day.
                 if (count > 0) {
-                    sensorListener.setSteps(count);
+                    sensorListener.onStepsChanged(count);
                     onStepsChanged(count);
                     saveCurrent();
                 }
@@ -192,13 +192,13 @@ public class StepService extends Service implements StepCountListener {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            final StepData record = StepDatabase.instance.getRecord(year, month, day);
+            final StepData record = StepDatabase.instance.getRecordForDate(year, month, day);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The listener is re-seeded even while paused; in that case todaySteps,
                     // duration and the notification are left unchanged.
-                    sensorListener.setSteps(record.stepCount);
+                    sensorListener.onStepsChanged(record.stepCount);
                     if(paused){
                         return;
                     }
@@ -255,7 +255,7 @@ public class StepService extends Service implements StepCountListener {
         }
 
         this.currentDate=newDate;
-        sensorListener.setSteps(0);
+        sensorListener.onStepsChanged(0);
     }
     /**
      * save step
@@ -326,7 +326,7 @@ public class StepService extends Service implements StepCountListener {
             // Example: lastRecord holds 1000 steps and 40 calories, value is 1500 and the factor
             // is 60. Then 500 × (60 / 2000) + 40 = 55. Until lastRecord is loaded, calorie and
             // distance stay 0.
-            calorie = (float)diffValue * (StepPrefs.instance.getCalorieFactor() / 2000.0F)+ lastRecord.calorie;
+            calorie = (float)diffValue * (StepPrefs.instance.getWeight() / 2000.0F)+ lastRecord.calorie;
             distance = diffValue * StepPrefs.instance.getStepLength()+ lastRecord.distance;
             duration += lastRecord.duration;
         }
@@ -372,7 +372,7 @@ public class StepService extends Service implements StepCountListener {
         sensorListener = new StepDetector();
         StepDetector m = (StepDetector) sensorListener;
         m.onDataReceived(this);
-        m.setSteps(0);
+        m.onStepsChanged(0);
         final Sensor sensor = sensorManager.getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(sensorListener, sensor,
