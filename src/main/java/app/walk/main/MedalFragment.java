@@ -105,9 +105,10 @@ public class MedalFragment extends e implements AdapterView.OnItemClickListener 
         this.selectedPosition = position;
         MedalInfo item = medals.get(position);
         MedalDialog dialog;
-        // Only statuses 0 and 2 show the dialog. Any other status does nothing.
+        // Statuses 0, 1 and 2 show the dialog (1 with its claim text). Any other status does nothing.
         switch (item.status) {
             case 0:
+            case 1:
                 dialog = new MedalDialog(e(), this, item, 0);
                 dialog.show();
                 break;
