@@ -240,6 +240,7 @@ public class StepService extends Service implements StepCountListener {
         }
         this.todaySteps=0;
         this.duration=0;
+        this.savedSteps=0;
 
         // onStepsChanged returns early while paused, so this branch dispatches the zero record
         // itself.

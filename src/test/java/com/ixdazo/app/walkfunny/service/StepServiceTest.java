@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -291,6 +292,27 @@ public class StepServiceTest {
         assertEquals(0, last().stepCount);
         send(1011);
         assertEquals(3, StepService.todaySteps);
+    }
+
+    @Test
+    public void aNewDaysFirstStepsAreSavedInItsOwnRow() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            start(null, Sensor.TYPE_STEP_COUNTER);
+            send(1000, 1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            settle();
+            assertEquals(500, row(getInstance()).stepCount);
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            broadcast(Intent.ACTION_TIME_CHANGED);
+            send(1530);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            settle();
+            assertEquals(30, row(getInstance()).stepCount);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
