@@ -88,6 +88,7 @@ public class MedalClaimClickListener implements View.OnClickListener{
                 dialog.host.medalNumText.setText(Html.fromHtml("<font color=" + dialog.host.e().getResources().getColor(R.color.color_FFFF6D03) + ">" + cntFinish + "</font>" + "/" + dialog.host.medals.size()));
                 
                 // 显示领取成功弹窗
+                dialog.dismiss();
                 new app.dialog.MedalDialog(dialog.host.e(), dialog.host, dialog.host.medals.get(dialog.host.selectedPosition), 1).show();
             }
         } else if (dialog.mode == 1) {

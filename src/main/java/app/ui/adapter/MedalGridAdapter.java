@@ -66,6 +66,8 @@ public class MedalGridAdapter extends BaseAdapter {
         }
         medal = this.items.get(position);
         viewHolder.label.setText(medal.medalName);
+        // A reused cell may still carry a status 1 reward background.
+        viewHolder.label.setBackgroundResource(0);
         // Status 0 shows the shared default icon, 1 a stay icon with reward text and background,
         // and 2 a finish icon. For 1 and 2, medalType must be 0–3 and imageIndex 0–7 to fit the
         // 4×8 icon tables.

@@ -243,6 +243,12 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
         this.context = context;
     }
 
+    /**
+     * For the framework, which rebuilds fragments this way when the activity is recreated.
+     */
+    public MainFragment() {
+    }
+
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
@@ -304,6 +310,14 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
         } else {
             tempStep = StepPrefs.instance.prefs.getInt("tempStep_day", 0);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes the two registrations made in a(Bundle).
+        EventBus.INSTANCE.listeners.remove(this);
+        StepPrefs.instance.prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

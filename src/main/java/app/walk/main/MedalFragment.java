@@ -41,6 +41,13 @@ public class MedalFragment extends e implements AdapterView.OnItemClickListener 
 
     public int medalType;
 
+    /**
+     * For the framework, which rebuilds fragments this way when the activity is recreated.
+     */
+    public MedalFragment() {
+        this(0, new ArrayList<MedalInfo>());
+    }
+
     @SuppressLint("ValidFragment")
     public MedalFragment(int medalType, List<MedalInfo> medals) {
         this.medalType = medalType;

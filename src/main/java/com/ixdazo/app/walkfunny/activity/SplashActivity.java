@@ -97,10 +97,12 @@ public class SplashActivity extends Activity {
             dialog.show();
         }
         else {
-                // Returning users wait 3 seconds on the splash before MainActivity opens.
+                // Returning users wait 3 seconds on the splash before MainActivity opens, unless
+                // they left the splash by then.
                 new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (SplashActivity.this.isFinishing()) return;
                     SplashActivity.startMainActivity(SplashActivity.this);
                 }
             }, 3000L);

@@ -241,6 +241,9 @@ public class StepService extends Service implements StepCountListener {
         this.todaySteps=0;
         this.duration=0;
         this.savedSteps=0;
+        // The new day's baseline for onStepsChanged: no steps, calories, distance or time yet.
+        Calendar today = Calendar.getInstance();
+        this.lastRecord = new StepData(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0, 0, 0);
 
         // onStepsChanged returns early while paused, so this branch dispatches the zero record
         // itself.
@@ -287,7 +290,8 @@ public class StepService extends Service implements StepCountListener {
                 values.put("month", data.month);
                 values.put("day", data.day);
                 // CONFLICT_REPLACE makes a row that collides with an existing one on a unique key
-                // replace it instead of failing. Calorie and distance are written as 0 here.
+                // replace it instead of failing. Calorie and distance are the StepData
+                // constructor's estimates from the step count.
                 dbHelper.getWritableDatabase().insertWithOnConflict("step_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
         });

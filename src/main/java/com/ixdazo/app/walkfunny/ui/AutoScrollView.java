@@ -64,6 +64,17 @@ public class AutoScrollView extends View {
         sourceBitmap.recycle();
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // After a detach the image is recycled: load it again, which restarts scrolling, and
+        // measure again to scale it.
+        if (sourceBitmap.isRecycled()) {
+            loadBitmap();
+            requestLayout();
+        }
+    }
+
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
@@ -103,7 +114,7 @@ public class AutoScrollView extends View {
 
         if (b1Width < width) {
             //超过屏幕
-            Rect imageRect = new Rect(b1Width, 0, right, imageHeight);
+            Rect imageRect = new Rect(b1Width, 0, width, imageHeight);
             b2 = Bitmap.createBitmap(sourceBitmap, 0, 0, width - b1Width, Math.min(height, imageHeight));
             canvas.drawBitmap(b2, null, imageRect, paint);
         }
@@ -125,6 +136,7 @@ public class AutoScrollView extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleAttrs.AutoScrollStyle);
         // targetHeight comes from attribute index 0 and defaults to 100dp.
         targetHeight = (int) typedArray.getDimension(0, ProgressBar.dpToPx(getContext(), 100));
+        typedArray.recycle();
         loadBitmap();
     }
 
@@ -132,6 +144,7 @@ public class AutoScrollView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleAttrs.AutoScrollStyle);
         targetHeight = (int) typedArray.getDimension(0, ProgressBar.dpToPx(getContext(), 100));
+        typedArray.recycle();
         loadBitmap();
     }
 

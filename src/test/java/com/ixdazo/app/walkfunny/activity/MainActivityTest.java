@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.medal.config.MedalConfig;
@@ -152,6 +153,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         home.city.draw(canvas);
         assertFalse(home.city.scrollHandler.hasMessages(0));
+        ctl.resume();
+        ViewGroup parent = (ViewGroup) home.city.getParent();
+        parent.removeView(home.city);
+        parent.addView(home.city);
+        home.city.draw(canvas);
+        assertTrue(home.city.scrollHandler.hasMessages(0));
         MedalConfig.ready = false;
         tasks.clear();
         tab(R.id.main_tab_two);
@@ -314,11 +321,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void networkReceiverRegisteredWhileActivityLives() throws Exception {
+    public void receiverAndReadingsHeldWhileActivityLivesAndRecreationBuildsANewHome() throws Exception {
         start();
         Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
         assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(change).contains(main.networkReceiver));
-        ctl.pause().stop().destroy();
+        assertTrue(EventBus.INSTANCE.listeners.contains(home));
+        ctl.recreate();
+        idle();
         assertFalse(shadowOf(main.getApplication()).getReceiversForIntent(change).contains(main.networkReceiver));
+        assertFalse(EventBus.INSTANCE.listeners.contains(home));
+        assertTrue(EventBus.INSTANCE.listeners.contains(ctl.get().homeFragment));
     }
 }

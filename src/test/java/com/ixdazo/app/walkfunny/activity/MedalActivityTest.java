@@ -129,6 +129,7 @@ public class MedalActivityTest {
         ForegroundColorSpan span = s.getSpans(0, s.length(), ForegroundColorSpan.class)[0];
         assertEquals(a.getColor(R.color.color_FFFF6D03), span.getForegroundColor());
         assertEquals(1, s.getSpanEnd(span));
+        assertEquals(4, Robolectric.buildActivity(MedalActivity.class).setup().recreate().get().medalFragments.size());
         a.backButton.performClick();
         assertTrue(a.isFinishing());
     }

@@ -247,7 +247,7 @@ public class StepServiceTest {
     }
 
     @Test
-    public void reloadedRowIsTheBaselineForCalorieAndDistance() throws Exception {
+    public void reloadedRowIsTheBaselineForCalorieAndDistanceUntilANewDay() throws Exception {
         setBody();
         Calendar c = getInstance();
         StepDatabase.instance.dbHelper.getWritableDatabase().execSQL("INSERT INTO step_table VALUES (12, 7, 5, 100, ?, ?, ?)",
@@ -258,6 +258,13 @@ public class StepServiceTest {
         assertEquals(14, last().stepCount);
         assertEquals(5.06f, last().calorie, 1e-4);
         assertEquals(236, last().distance, 1e-3);
+        svc.currentDate = "2000-01-01";
+        broadcast(Intent.ACTION_DATE_CHANGED);
+        send(4);
+        assertEquals(2, last().stepCount);
+        assertEquals(.06f, last().calorie, 1e-4);
+        assertEquals(136, last().distance, 1e-3);
+        assertEquals(0, last().duration);
     }
 
     @Test
