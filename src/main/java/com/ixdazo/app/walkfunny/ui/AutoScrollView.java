@@ -14,8 +14,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.StyleAttrs;
-
 import com.zljh.walk.gs2.R;
 
 /**
@@ -133,17 +131,17 @@ public class AutoScrollView extends View {
 
     public AutoScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleAttrs.AutoScrollStyle);
-        // targetHeight comes from attribute index 0 and defaults to 100dp.
-        targetHeight = (int) typedArray.getDimension(0, ProgressBar.dpToPx(getContext(), 100));
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AutoScrollStyle);
+        // targetHeight defaults to 100dp.
+        targetHeight = (int) typedArray.getDimension(R.styleable.AutoScrollStyle_targetHeight, ProgressBar.dpToPx(getContext(), 100));
         typedArray.recycle();
         loadBitmap();
     }
 
     public AutoScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleAttrs.AutoScrollStyle);
-        targetHeight = (int) typedArray.getDimension(0, ProgressBar.dpToPx(getContext(), 100));
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AutoScrollStyle);
+        targetHeight = (int) typedArray.getDimension(R.styleable.AutoScrollStyle_targetHeight, ProgressBar.dpToPx(getContext(), 100));
         typedArray.recycle();
         loadBitmap();
     }

@@ -12,8 +12,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.StyleAttrs;
-
 import com.zljh.walk.gs2.R;
 
 /**
@@ -56,15 +54,15 @@ public class ProgressBar extends android.widget.ProgressBar {
     public ProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleAttrs.nodeProgressStyle);
-        progressColor = typedArray.getColor(6, Color.GREEN);
-        backgroundColor = typedArray.getColor(1, Color.WHITE);
-        barHeight = (int) typedArray.getDimension(2, dpToPx(getContext(), 10f));
-        lineWidth = (int) typedArray.getDimension(7, dpToPx(getContext(), 10f));
-        textColor = typedArray.getColor(3, Color.WHITE);
-        textSize = (int) typedArray.getDimension(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getContext().getResources().getDisplayMetrics()));
-        typedArray.getDimension(4, 10);
-        maxValue= typedArray.getInteger(0, 10000);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.nodeProgressStyle);
+        progressColor = typedArray.getColor(R.styleable.nodeProgressStyle_progressColor, Color.GREEN);
+        backgroundColor = typedArray.getColor(R.styleable.nodeProgressStyle_barBackgroundColor, Color.WHITE);
+        barHeight = (int) typedArray.getDimension(R.styleable.nodeProgressStyle_barHeight, dpToPx(getContext(), 10f));
+        lineWidth = (int) typedArray.getDimension(R.styleable.nodeProgressStyle_lineWidth, dpToPx(getContext(), 10f));
+        textColor = typedArray.getColor(R.styleable.nodeProgressStyle_textColor, Color.WHITE);
+        textSize = (int) typedArray.getDimension(R.styleable.nodeProgressStyle_textSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getContext().getResources().getDisplayMetrics()));
+        typedArray.getDimension(R.styleable.nodeProgressStyle_nodeRadius, 10);
+        maxValue= typedArray.getInteger(R.styleable.nodeProgressStyle_maxValue, 10000);
         typedArray.recycle();
         mPaint.setTextSize(textSize);//字体大小
 
