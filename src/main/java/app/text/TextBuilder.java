@@ -1,21 +1,21 @@
 package app.text;
 
-import a.b.g.a.e;
-import a.b.h.g.j1;
+import android.app.Fragment;
+import android.widget.Toolbar;
 
 import org.xmlpull.v1.XmlPullParser;
 
 public class TextBuilder {
     /**
-     * Appends title.k() to the caller's builder, so the builder is changed as well as returned as
-     * text.
+     * Appends the toolbar's title to the caller's builder, so the builder is changed as well as
+     * returned as text.
      */
-    public static String appendTitle(j1 title, StringBuilder titleStr) {
-        titleStr.append(title.k());
+    public static String appendTitle(Toolbar title, StringBuilder titleStr) {
+        titleStr.append(title.getTitle());
         return titleStr.toString();
     }
 
-    public static String concatWithEntry(String prefix, e entry, String suffix) {
+    public static String concatWithEntry(String prefix, Fragment entry, String suffix) {
         return prefix + entry + suffix;
     }
 

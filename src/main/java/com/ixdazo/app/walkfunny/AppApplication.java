@@ -1,12 +1,11 @@
 package com.ixdazo.app.walkfunny;
 
-import a.b.e.b_2;
-
 import android.annotation.SuppressLint;
+import android.app.Application;
 
 import task.BackgroundRunner;
 
-public class AppApplication extends b_2 {
+public class AppApplication extends Application {
     public AppApplication() {
         super();
     }
