@@ -85,11 +85,11 @@ public class MedalClaimClickListener implements View.OnClickListener{
                 }
                 // Header reads finished over total, e.g. 3 of 12 finished shows an orange 3
                 // followed by /12.
-                dialog.host.medalNumText.setText(Html.fromHtml("<font color=" + dialog.host.e().getResources().getColor(R.color.color_FFFF6D03) + ">" + cntFinish + "</font>" + "/" + dialog.host.medals.size()));
+                dialog.host.medalNumText.setText(Html.fromHtml("<font color=" + dialog.host.getActivity().getResources().getColor(R.color.color_FFFF6D03) + ">" + cntFinish + "</font>" + "/" + dialog.host.medals.size()));
                 
                 // 显示领取成功弹窗
                 dialog.dismiss();
-                new app.dialog.MedalDialog(dialog.host.e(), dialog.host, dialog.host.medals.get(dialog.host.selectedPosition), 1).show();
+                new app.dialog.MedalDialog(dialog.host.getActivity(), dialog.host, dialog.host.medals.get(dialog.host.selectedPosition), 1).show();
             }
         } else if (dialog.mode == 1) {
             dialog.dismiss();

@@ -1,12 +1,10 @@
 package app.ui.adapter;
 
-import a.b.g.a.b_2;
-import a.b.g.a.e;
-import a.b.g.a.j;
-import a.b.g.a.k;
-import a.b.g.a.r;
 import a.b.g.j.l;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,12 +15,12 @@ import java.util.List;
  * a(container).
  */
 public class MedalPagerAdapter extends l {
-    public r currentTransaction = null;
-    public e currentFragment = null;
-    public final j fragmentManager;
-    public List<e> fragments;
+    public FragmentTransaction currentTransaction = null;
+    public Fragment currentFragment = null;
+    public final FragmentManager fragmentManager;
+    public List<Fragment> fragments;
 
-    public MedalPagerAdapter(j fragmentManager, List<e> fragments) {
+    public MedalPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         this.fragmentManager = fragmentManager;
         this.fragments = fragments;
     }
@@ -43,28 +41,8 @@ public class MedalPagerAdapter extends l {
      */
     public void a(ViewGroup container) {
         if (this.currentTransaction != null) {
-            b_2 transaction = (b_2) this.currentTransaction;
-            if (transaction.i) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            k manager = transaction.a_5;
-            // Execute the pending transaction immediately
-            if (manager.m != null && !manager.t) {
-                manager.c(true);
-                if (transaction.a(manager.v, manager.w_2)) {
-                    manager.c_4 = true;
-                    try {
-                        manager.c(manager.v, manager.w_2);
-                    } finally {
-                        // f() runs even when the commit throws.
-                        manager.f();
-                    }
-                }
-                manager.m();
-                manager.d();
-            }
-            // Cleared whether or not the manager ran it above, so the next removal starts a new
-            // transaction.
+            this.currentTransaction.commitNowAllowingStateLoss();
+            // Cleared, so the next removal starts a new transaction.
             this.currentTransaction = null;
         }
     }
@@ -75,24 +53,23 @@ public class MedalPagerAdapter extends l {
      */
     public Object a(ViewGroup container, int position) {
         if (this.currentTransaction == null) {
-            this.currentTransaction = new b_2((k) this.fragmentManager);
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
-        e fragment = this.fragments.get(position);
-        ((b_2) this.currentTransaction).a(container.getId(), fragment, makeFragmentName(container.getId(), position), 1);
+        Fragment fragment = this.fragments.get(position);
+        this.currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), position));
         return fragment;
     }
 
     public boolean a(View view, Object object) {
-        return ((e) object).getView() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     public void a(ViewGroup container, int position, Object object) {
         // Created lazily and reused for every removal until the next a(container).
         if (this.currentTransaction == null) {
-            this.currentTransaction = new b_2((k) this.fragmentManager);
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
-        b_2 transaction = (b_2) this.currentTransaction;
-        transaction.a(new b_2.a_2(6, (e) object));
+        this.currentTransaction.detach((Fragment) object);
     }
 
     public void b(ViewGroup container) {

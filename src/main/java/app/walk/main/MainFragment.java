@@ -1,8 +1,7 @@
 package app.walk.main;
 
-import a.b.g.a.e;
-
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -49,7 +48,7 @@ import java.util.Date;
  * drawerLayout.
  */
 @SuppressLint("ValidFragment")
-public class MainFragment extends e implements View.OnClickListener, DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class MainFragment extends Fragment implements View.OnClickListener, DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public MainActivity context;
 
@@ -178,14 +177,14 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
         Intent intent;
         switch (v.getId()) {
             case R.id.main_banner_1:
-                intent = new Intent(e(), FragActivity.class);
+                intent = new Intent(getActivity(), FragActivity.class);
                 intent.putExtra(FragActivity.fragTypeKey, 1);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.main_banner_2:
-                intent = new Intent(e(), FragActivity.class);
+                intent = new Intent(getActivity(), FragActivity.class);
                 intent.putExtra(FragActivity.fragTypeKey, 2);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.main_get_coin:
                 String show = getCoin.getText().toString();
@@ -196,11 +195,11 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
                 } else if (show.contains("更多")) {
                     context.tabGroup.check(R.id.main_tab_four);
                 } else {
-                    Toast.makeText(e(), "不可点击,继续努力", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "不可点击,继续努力", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.main_get_medal:
-                a(new Intent(e(), MedalActivity.class));
+                startActivity(new Intent(getActivity(), MedalActivity.class));
                 break;
             case R.id.main_menu_btn:
                 DrawerLayout drawerLayout = this.context.drawerLayout;
@@ -221,8 +220,8 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
     }
 
     @Override
-    public void w() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         city.scrolling = false;
         if (man01.isRunning()) {
             man01.stop();
@@ -230,8 +229,8 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
     }
 
     @Override
-    public void x() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Re-enables scrolling and then forces a redraw of the city view.
         city.scrolling = true;
         city.invalidate();
@@ -250,9 +249,9 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Intent intent = e().getIntent();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getActivity().getIntent();
         if (intent != null && "notify_foreground".equals(intent.getStringExtra("extra.from"))) {
             Log.d("TAG", "onCreate: 通知应用打开");
         }
@@ -274,17 +273,17 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
         // From API 26 a service started this way must call startForeground shortly after it
         // starts.
         if (Build.VERSION.SDK_INT >= 26) {
-            e().startForegroundService(new Intent(e(),StepService.class));
+            getActivity().startForegroundService(new Intent(getActivity(),StepService.class));
         } else {
-            e().startService(new Intent(e(),StepService.class));
+            getActivity().startService(new Intent(getActivity(),StepService.class));
         }
 
         // The handler formats with df, text and format. All three must be set before any message
         // is handled.
         df = new DecimalFormat("0.0");
 
-        text = o().getString(R.string.main_coin_str);
-        format = o().getString(R.string.main_step);
+        text = getResources().getString(R.string.main_coin_str);
+        format = getResources().getString(R.string.main_step);
 
         // A missing main_day reads as 0 and is compared like any other stored instant.
         long lastTime = StepPrefs.instance.prefs.getLong("main_day", 0);
@@ -315,13 +314,13 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Undoes the two registrations made in a(Bundle).
+        // Undoes the two registrations made in onCreate.
         EventBus.INSTANCE.listeners.remove(this);
         StepPrefs.instance.prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_walk_main, container, false);
 
         menuButton = (ImageButton) view.findViewById(R.id.main_menu_btn);
@@ -394,7 +393,7 @@ public class MainFragment extends e implements View.OnClickListener, DataListene
     }
 
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // Only the transition to visible starts the task.
         if (!hidden) {
             if (MedalConfig.ready) {

@@ -1,8 +1,7 @@
 package app.walk.main;
 
-import a.b.g.a.e;
-
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -25,7 +24,7 @@ import java.util.List;
 /**
  * 勋章管理
  */
-public class MedalFragment extends e implements AdapterView.OnItemClickListener {
+public class MedalFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public TextView contentText;
     public TextView medalNumText;
@@ -83,7 +82,7 @@ public class MedalFragment extends e implements AdapterView.OnItemClickListener 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_medal, null);
         contentText = (TextView) view.findViewById(R.id.medal_content);
         medalNumText = (TextView) view.findViewById(R.id.medal_medal_num);
@@ -96,11 +95,11 @@ public class MedalFragment extends e implements AdapterView.OnItemClickListener 
                 num++;
             }
         }
-        String color = String.valueOf(this.e().getResources().getColor(R.color.color_FFFF6D03));
+        String color = String.valueOf(this.getActivity().getResources().getColor(R.color.color_FFFF6D03));
         String text = TextBuilder.newStringBuilder("<font color=").append(color).append(">").append(num).append("</font>").append("/").append(medals.size()).toString();
         medalNumText.setText(Html.fromHtml(text));
 
-        medalAdapter = new MedalGridAdapter(i(), medalType, medals);
+        medalAdapter = new MedalGridAdapter(getContext(), medalType, medals);
         medalGrid.setAdapter(medalAdapter);
         medalGrid.setOnItemClickListener(this);
         return view;
@@ -116,12 +115,12 @@ public class MedalFragment extends e implements AdapterView.OnItemClickListener 
         switch (item.status) {
             case 0:
             case 1:
-                dialog = new MedalDialog(e(), this, item, 0);
+                dialog = new MedalDialog(getActivity(), this, item, 0);
                 dialog.show();
                 break;
             case 2:
                 Log.d("TAG", "onItemClick: ");
-                dialog = new MedalDialog(e(), this, item, 0);
+                dialog = new MedalDialog(getActivity(), this, item, 0);
                 dialog.show();
                 break;
         }

@@ -1,7 +1,6 @@
 package com.ixdazo.app.walkfunny.activity;
 
-import a.b.h.a.h;
-
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
@@ -19,7 +18,7 @@ import com.walk.app.core.event.UserAgreementLinkSpan;
 
 import com.zljh.walk.gs2.R;
 
-public class AboutActivity extends h implements View.OnClickListener {
+public class AboutActivity extends Activity implements View.OnClickListener {
     public AboutActivity() {
         super();
     }

@@ -1,20 +1,19 @@
 package com.ixdazo.app.walkfunny.activity;
 
-import a.b.g.a.j;
-import a.b.g.a.k;
-import a.b.h.a.h;
-
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import com.zljh.walk.gs2.R;
 
-public class FragActivity extends h {
+public class FragActivity extends Activity {
     /**
      * Names the same intent extra that onCreate reads with the literal "frag_type", so change both
      * together.
      */
     public static String fragTypeKey;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
 
     static {
         FragActivity.fragTypeKey = "frag_type";
@@ -29,8 +28,8 @@ public class FragActivity extends h {
     	super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_frag);
         this.getIntent().getIntExtra("frag_type", 1);
-        this.fragmentManager = this.d();
-        a.b.g.a.b_2 transaction = new a.b.g.a.b_2(((k)this.fragmentManager));
-        transaction.a();
+        this.fragmentManager = this.getFragmentManager();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        transaction.commit();
     }
 }

@@ -1,11 +1,10 @@
 package com.ixdazo.app.walkfunny.activity;
 
 import a.a.c.b.d;
-import a.b.g.a.j;
-import a.b.g.a.k;
-import a.b.h.a.h;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -38,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class MainActivity extends h implements NavigationView.b_2 {
+public class MainActivity extends Activity implements NavigationView.b_2 {
     public MainActivity() {
         super();
     }
@@ -111,7 +110,7 @@ public class MainActivity extends h implements NavigationView.b_2 {
         }
         else {
             StepView statusView = new StepView(this);
-            statusView.setLayoutParams(new LinearLayout.LayoutParams(-1, d.a(((Context)this))));
+            statusView.setLayoutParams(new LinearLayout.LayoutParams(-1, d.a(this)));
             statusView.setBackgroundColor(Color.argb(31, 0, 0, 0));
             contentView.addView(statusView);
         }
@@ -130,7 +129,7 @@ public class MainActivity extends h implements NavigationView.b_2 {
         this.navigationView.f.c.getChildAt(0);
         this.navigationView.setItemIconTintList(null);
         this.navigationView.setNavigationItemSelectedListener(this);
-        this.fragmentManager = this.d();
+        this.fragmentManager = this.getFragmentManager();
         this.tabGroup = (RadioGroup)this.findViewById(R.id.main_radioG);
         this.tabGroup.setOnCheckedChangeListener(new MainTabListener(this));
         this.tabGroup.check(R.id.main_tab_one);
@@ -259,25 +258,24 @@ public class MainActivity extends h implements NavigationView.b_2 {
      * index adds content.
      */
     public final void showFragment(int index) {
-        k manager = (k)this.fragmentManager;
-        a.b.g.a.b_2 transaction = new a.b.g.a.b_2(manager);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (this.homeFragment != null) {
-            transaction.a(new a.b.g.a.b_2.a_2(4, this.homeFragment));
+            transaction.hide(this.homeFragment);
         }
 
         if (index == 0) {
             if (this.homeFragment == null) {
                 this.homeFragment = new MainFragment(this);
-                transaction.a(R.id.main_fragment, this.homeFragment, null, 1);
+                transaction.add(R.id.main_fragment, this.homeFragment, null);
             } else {
-                transaction.a(new a.b.g.a.b_2.a_2(5, this.homeFragment));
+                transaction.show(this.homeFragment);
             }
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     public NavigationView navigationView;
     public RadioGroup tabGroup;
 }

@@ -1,8 +1,7 @@
 package com.ixdazo.app.walkfunny.activity;
 
-import a.b.g.a.e;
-import a.b.h.a.h;
-
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -19,11 +18,11 @@ import com.zljh.walk.gs2.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MedalActivity extends h implements View.OnClickListener, ViewPager.i {
+public class MedalActivity extends Activity implements View.OnClickListener, ViewPager.i {
     public MedalActivity() {
         super();
         // Both lists exist before onCreate, so the adapter and a(int) never see null.
-        this.medalFragments = new ArrayList<e>();
+        this.medalFragments = new ArrayList<Fragment>();
         this.titleViews = new ArrayList<TextView>();
     }
 
@@ -79,7 +78,7 @@ public class MedalActivity extends h implements View.OnClickListener, ViewPager.
         this.titleViews.add(this.titleTwo);
         this.titleViews.add(this.titleThree);
         this.titleViews.add(this.titleFour);
-        this.pagerAdapter = new MedalPagerAdapter(this.d(), this.medalFragments);
+        this.pagerAdapter = new MedalPagerAdapter(this.getFragmentManager(), this.medalFragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0);
         // Called on the main thread, runOnUiThread runs the task immediately, after the adapter is
@@ -124,7 +123,7 @@ public class MedalActivity extends h implements View.OnClickListener, ViewPager.
     }
 
     public Button backButton;
-    public List<e> medalFragments;
+    public List<Fragment> medalFragments;
     public MedalPagerAdapter pagerAdapter;
     public TextView titleFour;
     public TextView titleOne;
