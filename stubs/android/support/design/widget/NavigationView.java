@@ -14,37 +14,41 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the design library's NavigationView: a list of the items of its app:menu resource;
- * a tap on one calls the listener's a(MenuItem).
+ * a tap on one calls the listener's onNavigationItemSelected.
  */
 public class NavigationView extends FrameLayout {
     /**
      * The item selected listener.
      */
-    public interface b_2 {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
     /**
-     * The menu presenter: c holds the item views.
+     * The menu presenter: headerLayout holds the header views, none here.
      */
     public static class Presenter {
-        public final LinearLayout c;
+        public final LinearLayout headerLayout;
 
-        public Presenter(LinearLayout c) {
-            this.c = c;
+        public Presenter(LinearLayout headerLayout) {
+            this.headerLayout = headerLayout;
         }
     }
 
-    public final Presenter f;
-    public b_2 listener;
+    public final Presenter presenter;
+    /** The header, then a view for each item. */
+    public final LinearLayout menuView;
+    public OnNavigationItemSelectedListener listener;
     public ColorStateList itemIconTintList;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LinearLayout items = new LinearLayout(context);
-        items.setOrientation(LinearLayout.VERTICAL);
-        addView(items);
-        this.f = new Presenter(items);
+        this.menuView = new LinearLayout(context);
+        this.menuView.setOrientation(LinearLayout.VERTICAL);
+        addView(this.menuView);
+        LinearLayout headerLayout = new LinearLayout(context);
+        this.menuView.addView(headerLayout);
+        this.presenter = new Presenter(headerLayout);
         int menuRes = 0;
         for (int index = 0; index < attrs.getAttributeCount(); index++) {
             if ("menu".equals(attrs.getAttributeName(index))) {
@@ -64,15 +68,15 @@ public class NavigationView extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     if (NavigationView.this.listener != null) {
-                        NavigationView.this.listener.a(item);
+                        NavigationView.this.listener.onNavigationItemSelected(item);
                     }
                 }
             });
-            items.addView(itemView);
+            this.menuView.addView(itemView);
         }
     }
 
-    public void setNavigationItemSelectedListener(b_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,5 @@
 package android.support.v4.view;
 
-import a.b.g.j.l;
-
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
@@ -17,19 +15,16 @@ import java.util.List;
  * changes. It keeps the pages it made and does not swipe.
  */
 public class ViewPager extends FrameLayout {
-    /**
-     * The page change listener: a(int, float, int) scrolled, a(int) selected, b(int) scroll state.
-     */
-    public interface i {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    public List<i> S;
-    public l adapter;
+    public List<OnPageChangeListener> mOnPageChangeListeners;
+    public PagerAdapter adapter;
     public int currentItem;
     public final SparseArray<Object> pages = new SparseArray<Object>();
     public final DataSetObserver observer = new DataSetObserver() {
@@ -43,7 +38,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(l adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.observable.unregisterObserver(this.observer);
         }
@@ -54,16 +49,16 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (this.adapter == null || this.adapter.a() <= 0) {
+        if (this.adapter == null || this.adapter.getCount() <= 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, this.adapter.a() - 1));
+        item = Math.max(0, Math.min(item, this.adapter.getCount() - 1));
         boolean changed = item != this.currentItem;
         this.currentItem = item;
         populate();
-        if (changed && this.S != null) {
-            for (i listener : this.S) {
-                listener.a(item);
+        if (changed && this.mOnPageChangeListeners != null) {
+            for (OnPageChangeListener listener : this.mOnPageChangeListeners) {
+                listener.onPageSelected(item);
             }
         }
     }
@@ -72,13 +67,13 @@ public class ViewPager extends FrameLayout {
      * Makes the current page if it is new, then shows it alone.
      */
     public final void populate() {
-        if (this.adapter == null || this.currentItem >= this.adapter.a()) {
+        if (this.adapter == null || this.currentItem >= this.adapter.getCount()) {
             return;
         }
         if (this.pages.get(this.currentItem) == null) {
-            this.adapter.b(this);
-            this.pages.put(this.currentItem, this.adapter.a(this, this.currentItem));
-            this.adapter.a(this);
+            this.adapter.startUpdate(this);
+            this.pages.put(this.currentItem, this.adapter.instantiateItem(this, this.currentItem));
+            this.adapter.finishUpdate(this);
         }
         for (int index = 0; index < getChildCount(); index++) {
             showIfCurrent(getChildAt(index));
@@ -93,6 +88,6 @@ public class ViewPager extends FrameLayout {
 
     public final void showIfCurrent(View child) {
         Object page = this.pages.get(this.currentItem);
-        child.setVisibility(page != null && this.adapter.a(child, page) ? VISIBLE : GONE);
+        child.setVisibility(page != null && this.adapter.isViewFromObject(child, page) ? VISIBLE : GONE);
     }
 }

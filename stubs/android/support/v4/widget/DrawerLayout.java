@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the support library's DrawerLayout: children with a layout_gravity are drawers,
- * hidden until a(View, boolean) opens one over the content.
+ * hidden until openDrawer opens one over the content.
  */
 public class DrawerLayout extends FrameLayout {
     public DrawerLayout(Context context, AttributeSet attrs) {
@@ -26,7 +26,7 @@ public class DrawerLayout extends FrameLayout {
     /**
      * The drawer at the edge of the gravity, or null.
      */
-    public View a(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         int edge = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
@@ -42,7 +42,7 @@ public class DrawerLayout extends FrameLayout {
     /**
      * Opens the drawer.
      */
-    public void a(View drawer, boolean animate) {
+    public void openDrawer(View drawer, boolean animate) {
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
     }
@@ -50,7 +50,7 @@ public class DrawerLayout extends FrameLayout {
     /**
      * Names a gravity.
      */
-    public static String b(int gravity) {
+    public static String gravityToString(int gravity) {
         if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             return "LEFT";
         }

@@ -1,10 +1,9 @@
 package app.ui.adapter;
 
-import a.b.g.j.l;
-
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,9 +11,9 @@ import java.util.List;
 
 /**
  * Removed pages are collected into one shared transaction, which is run and cleared in
- * a(container).
+ * finishUpdate.
  */
-public class MedalPagerAdapter extends l {
+public class MedalPagerAdapter extends PagerAdapter {
     public FragmentTransaction currentTransaction = null;
     public Fragment currentFragment = null;
     public final FragmentManager fragmentManager;
@@ -25,7 +24,7 @@ public class MedalPagerAdapter extends l {
         this.fragments = fragments;
     }
 
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
@@ -37,9 +36,9 @@ public class MedalPagerAdapter extends l {
     }
 
     /**
-     * Runs the transaction built by a(container, position, object), if there is one.
+     * Runs the transaction built by instantiateItem and destroyItem, if there is one.
      */
-    public void a(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if (this.currentTransaction != null) {
             this.currentTransaction.commitNowAllowingStateLoss();
             // Cleared, so the next removal starts a new transaction.
@@ -51,7 +50,7 @@ public class MedalPagerAdapter extends l {
      * Adds the page's fragment into the pager, tagged by makeFragmentName, in the shared
      * transaction.
      */
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
@@ -60,19 +59,19 @@ public class MedalPagerAdapter extends l {
         return fragment;
     }
 
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
     }
 
-    public void a(ViewGroup container, int position, Object object) {
-        // Created lazily and reused for every removal until the next a(container).
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Created lazily and reused for every removal until the next finishUpdate.
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         this.currentTransaction.detach((Fragment) object);
     }
 
-    public void b(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
         // -1 is View.NO_ID; a pager without an id is rejected.
         if (container.getId() == -1) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");

@@ -205,12 +205,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
                 DrawerLayout drawerLayout = this.context.drawerLayout;
                 // With no view returned for Gravity.LEFT, this throws instead of ignoring the
                 // click.
-                View drawerView = drawerLayout.a(Gravity.LEFT);
+                View drawerView = drawerLayout.findDrawerWithGravity(Gravity.LEFT);
                 if (drawerView != null) {
-                    drawerLayout.a(drawerView, true);
+                    drawerLayout.openDrawer(drawerView, true);
                 } else {
                     StringBuilder sb = TextBuilder.newStringBuilder("No drawer view found with gravity ");
-                    sb.append(DrawerLayout.b(Gravity.LEFT));
+                    sb.append(DrawerLayout.gravityToString(Gravity.LEFT));
                     throw new IllegalArgumentException(sb.toString());
                 }
                 break;

@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class MainActivity extends Activity implements NavigationView.b_2 {
+public class MainActivity extends Activity implements NavigationView.OnNavigationItemSelectedListener {
     public MainActivity() {
         super();
     }
@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements NavigationView.b_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.main_menu4) {
             this.startActivity(new Intent(this, AboutActivity.class));
         }
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements NavigationView.b_2 {
        
         this.drawerLayout = (DrawerLayout)this.findViewById(R.id.main_drawer);
         this.navigationView = (NavigationView)this.findViewById(R.id.main_navigation);
-        this.navigationView.f.c.getChildAt(0);
+        this.navigationView.presenter.headerLayout.getChildAt(0);
         this.navigationView.setItemIconTintList(null);
         this.navigationView.setNavigationItemSelectedListener(this);
         this.fragmentManager = this.getFragmentManager();

@@ -18,10 +18,10 @@ import com.zljh.walk.gs2.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MedalActivity extends Activity implements View.OnClickListener, ViewPager.i {
+public class MedalActivity extends Activity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     public MedalActivity() {
         super();
-        // Both lists exist before onCreate, so the adapter and a(int) never see null.
+        // Both lists exist before onCreate, so the adapter and onPageSelected never see null.
         this.medalFragments = new ArrayList<Fragment>();
         this.titleViews = new ArrayList<TextView>();
     }
@@ -68,11 +68,11 @@ public class MedalActivity extends Activity implements View.OnClickListener, Vie
         this.titleTwo.setOnClickListener(this);
         this.titleThree.setOnClickListener(this);
         this.titleFour.setOnClickListener(this);
-        if (this.viewPager.S == null) {
-            this.viewPager.S = new ArrayList<>();
+        if (this.viewPager.mOnPageChangeListeners == null) {
+            this.viewPager.mOnPageChangeListeners = new ArrayList<>();
         }
-        this.viewPager.S.add(this);
-        // This order sets the index that a(int) compares with the page position, so title one must
+        this.viewPager.mOnPageChangeListeners.add(this);
+        // This order sets the index that onPageSelected compares with the page position, so title one must
         // stay first.
         this.titleViews.add(this.titleOne);
         this.titleViews.add(this.titleTwo);
@@ -96,16 +96,16 @@ public class MedalActivity extends Activity implements View.OnClickListener, Vie
      * Scroll state and offsets are ignored; only a page selection restyles the titles.
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // highlights the title of the selected page
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         int index;
         // A position outside 0 to 3 leaves every title in the unselected style.
         for(index = 0; index < this.titleViews.size(); ++index) {

@@ -172,7 +172,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.navigationView.getVisibility());
         home.menuButton.performClick();
         assertEquals(View.VISIBLE, main.navigationView.getVisibility());
-        main.navigationView.f.c.getChildAt(0).performClick();
+        main.navigationView.menuView.getChildAt(1).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
