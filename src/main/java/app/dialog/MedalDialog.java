@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class MedalDialog extends Dialog{
         setContentView(R.layout.dialog_medal);
         setCanceledOnTouchOutside(false);
         // Transparent window background so only the layout's own shape shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView medalImg = findViewById(R.id.dialog_medal_img);
         TextView medalText = findViewById(R.id.dialog_medal_text);

@@ -32,9 +32,8 @@ public class StepCounter implements StepListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // 19 and 18 are Sensor.TYPE_STEP_COUNTER and TYPE_STEP_DETECTOR. Other types only re-send
-        // the current total.
-        if (this.sensorType == 19) {
+        // Other sensor types only re-send the current total.
+        if (this.sensorType == Sensor.TYPE_STEP_COUNTER) {
             int accumulatedDeltaTotal = (int) event.values[0];
             // The counter value is cumulative, so the first event only records a baseline. E.g.
             // baseline 1000, then 1005 adds 5, then 1008 adds 3.
@@ -46,7 +45,7 @@ public class StepCounter implements StepListener {
                 this.stepTotal = (currentDelta - this.lastDelta) + this.stepTotal;
                 this.lastDelta = currentDelta;
             }
-        } else if (this.sensorType == 18 && event.values[0] == 1.0d) {
+        } else if (this.sensorType == Sensor.TYPE_STEP_DETECTOR && event.values[0] == 1.0d) {
         	this.stepTotal += 1;
         }
         if(this.listener != null){

@@ -72,8 +72,8 @@ public class MedalPagerAdapter extends PagerAdapter {
     }
 
     public void startUpdate(ViewGroup container) {
-        // -1 is View.NO_ID; a pager without an id is rejected.
-        if (container.getId() == -1) {
+        // A pager without an id is rejected.
+        if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }

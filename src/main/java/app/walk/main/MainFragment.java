@@ -272,7 +272,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
         StepPrefs.instance.prefs.edit().putBoolean("user_sex", true).apply();
         // From API 26 a service started this way must call startForeground shortly after it
         // starts.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().startForegroundService(new Intent(getActivity(),StepService.class));
         } else {
             getActivity().startService(new Intent(getActivity(),StepService.class));

@@ -2,6 +2,7 @@ package com.ixdazo.app.walkfunny.activity;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
@@ -42,13 +43,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         int separatorIndex = policySpannable.toString().indexOf("&");
         PolicyLinkSpan policySpan = new PolicyLinkSpan(this);
         // The policy link stops one character before "&" and the agreement link starts just after
-        // it, so those two characters stay plain text. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        policySpannable.setSpan(policySpan, 0, separatorIndex - 1, 33);
-        // -16777216 is 0xFF000000, opaque black, which replaces the default link colour.
-        policySpannable.setSpan(new ForegroundColorSpan(-16777216), 0, separatorIndex - 1, 33);
+        // it, so those two characters stay plain text.
+        policySpannable.setSpan(policySpan, 0, separatorIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Black replaces the default link colour.
+        policySpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, separatorIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         UserAgreementLinkSpan agreementSpan = new UserAgreementLinkSpan(this);
-        policySpannable.setSpan(agreementSpan, separatorIndex + 1, policyText.length(), 33);
-        policySpannable.setSpan(new ForegroundColorSpan(-16777216), separatorIndex + 1, policyText.length(), 33);
+        policySpannable.setSpan(agreementSpan, separatorIndex + 1, policyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policySpannable.setSpan(new ForegroundColorSpan(Color.BLACK), separatorIndex + 1, policyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyView.setText(policySpannable);
         policyView.setMovementMethod(LinkMovementMethod.getInstance());
         TextView titleView = (TextView)this.findViewById(R.id.title);
@@ -72,8 +73,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         // the whole text becomes the email link.
         int colonIndex = feedString.indexOf("：");
         String address = feedString.substring(colonIndex + 1);
-        feedSpannable.setSpan(new EmailLinkSpan(this, address), colonIndex + 1, feedString.length(), 33);
-        feedSpannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.main_color_FF2358c5)), colonIndex + 1, feedText.length(), 33);
+        feedSpannable.setSpan(new EmailLinkSpan(this, address), colonIndex + 1, feedString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        feedSpannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.main_color_FF2358c5)), colonIndex + 1, feedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         feedView.setText(feedSpannable);
         feedView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -16,7 +16,9 @@ import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -91,16 +93,14 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         this.networkReceiver = new NetworkChangeReceiver();
         // Unregistered in onDestroy, so the two calls must stay paired.
         this.registerReceiver(this.networkReceiver, filter);
-        if(Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().setStatusBarColor(0);
-            // 1280 is LAYOUT_STABLE plus LAYOUT_FULLSCREEN, which lets content draw under the
-            // transparent status bar.
-            this.getWindow().getDecorView().setSystemUiVisibility(1280);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().setStatusBarColor(Color.TRANSPARENT);
+            // Lets content draw under the transparent status bar.
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         else {
-            // 67108864 is FLAG_TRANSLUCENT_STATUS, the pre-Lollipop way to get a see-through
-            // status bar.
-            this.getWindow().setFlags(67108864, 67108864);
+            // The pre-Lollipop way to get a see-through status bar.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         ViewGroup contentView = (ViewGroup)this.findViewById(android.R.id.content);
@@ -110,12 +110,12 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         }
         else {
             StepView statusView = new StepView(this);
-            statusView.setLayoutParams(new LinearLayout.LayoutParams(-1, d.a(this)));
+            statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, d.a(this)));
             statusView.setBackgroundColor(Color.argb(31, 0, 0, 0));
             contentView.addView(statusView);
         }
 
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup decorView = (ViewGroup)this.getWindow().getDecorView();
             int childCount = decorView.getChildCount();
             if(childCount > 0 && (decorView.getChildAt(childCount - 1) instanceof StepView)) {
@@ -224,9 +224,9 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Returning true stops back from
-        // finishing the activity. Dialog mode 2 is used for recent sessions, 0 otherwise.
-        boolean isBackDown = 4 == keyCode && event.getAction() == 0;
+        // Returning true on back's key-down stops back from finishing the activity. Dialog mode 2
+        // is used for recent sessions, 0 otherwise.
+        boolean isBackDown = KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN;
         if(isBackDown) {
             (this.isRecentSession ? new ExitDialog(this, 2) : new ExitDialog(this, 0)).show();
             return true;

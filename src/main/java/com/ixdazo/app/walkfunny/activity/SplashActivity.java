@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -75,8 +76,8 @@ public class SplashActivity extends Activity {
             // the second starts one character after the marker and is also six long. If the marker
             // is missing, termsIndex is -1 and setSpan throws.
             int termsIndex = contentSpannable.toString().indexOf("\u300a\u670d\u52a1\u6761\u6b3e\u300b");
-            contentSpannable.setSpan(new TermsLinkSpan(appState, this), termsIndex, termsIndex + 6, 33);
-            contentSpannable.setSpan(new PrivacyLinkSpan(appState, this), termsIndex + 7, termsIndex + 13, 33);
+            contentSpannable.setSpan(new TermsLinkSpan(appState, this), termsIndex, termsIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contentSpannable.setSpan(new PrivacyLinkSpan(appState, this), termsIndex + 7, termsIndex + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionView.setText(contentSpannable);
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
             notUsedButton.setOnClickListener(new AlertDismissClickListener(appState, dialog, LeftListener));
@@ -88,8 +89,7 @@ public class SplashActivity extends Activity {
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             // An empty BitmapDrawable draws nothing, so the window adds no frame of its own behind
             // the layout.
             window.setBackgroundDrawable(new BitmapDrawable());
