@@ -15,15 +15,15 @@ public class MedalConfig {
     public static int distanceThreshold = 3000;
     public static int durationThreshold = 1000;
     /**
-     * The last* values start at -1, below any real reading or level.
+     * The totals, levels and step counts below start at -1, below any real reading or level.
      */
-    public static float lastCalorie = -1.0f;
+    public static float totalDistance = -1.0f;
     public static int lastCalorieLevel = -1;
-    public static float lastDistance = -1.0f;
+    public static float totalDuration = -1.0f;
     public static int lastDistanceLevel = -1;
     public static int lastDuration = -1;
-    public static int lastStepCount = -1;
-    public static int lastStepLevel = -1;
+    public static int maxSteps = -1;
+    public static int minSteps = -1;
     public static boolean loaded = false;
     public static boolean ready = true;
     /**

@@ -193,22 +193,22 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                 }
             }
         }
-        MedalConfig.lastStepCount = StepDatabase.instance.getMaxSteps();
-        MedalConfig.lastStepLevel = StepDatabase.instance.getMinSteps();
-        MedalConfig.lastDistance = StepDatabase.instance.getTotalDuration();
-        Log.d("TAG", "getDBData: dur " + MedalConfig.lastDistance);
+        MedalConfig.maxSteps = StepDatabase.instance.getMaxSteps();
+        MedalConfig.minSteps = StepDatabase.instance.getMinSteps();
+        MedalConfig.totalDuration = StepDatabase.instance.getTotalDuration();
+        Log.d("TAG", "getDBData: dur " + MedalConfig.totalDuration);
         // Scaled down by 100,000 and rounded half up to two decimals, so 1,234,567 becomes 12.35.
         // BigDecimal(float) takes the exact binary value, so a near-half value may round down.
-        float tmp = MedalConfig.lastDistance / 100 / 1000;
+        float tmp = MedalConfig.totalDuration / 100 / 1000;
         BigDecimal durB = new BigDecimal(tmp);
-        MedalConfig.lastDistance = durB.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        MedalConfig.lastCalorie = StepDatabase.instance.getTotalDistance();
-        Log.d("TAG", "getDBData: dis " + MedalConfig.lastCalorie);
+        MedalConfig.totalDuration = durB.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        MedalConfig.totalDistance = StepDatabase.instance.getTotalDistance();
+        Log.d("TAG", "getDBData: dis " + MedalConfig.totalDistance);
         // Scaled down by 60,000 and rounded the same way, so 90,000 becomes 1.50.
-        tmp = (MedalConfig.lastCalorie / 1000) / 60;
-        BigDecimal calB = new BigDecimal(tmp);
-        MedalConfig.lastCalorie = calB.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        Log.d("TAG", "getDBData: " + MedalConfig.lastStepCount + " " + MedalConfig.lastStepLevel + " dis " + MedalConfig.lastCalorie + " dur " + MedalConfig.lastDistance);
+        tmp = (MedalConfig.totalDistance / 1000) / 60;
+        BigDecimal disB = new BigDecimal(tmp);
+        MedalConfig.totalDistance = disB.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        Log.d("TAG", "getDBData: " + MedalConfig.maxSteps + " " + MedalConfig.minSteps + " dis " + MedalConfig.totalDistance + " dur " + MedalConfig.totalDuration);
         Log.d("TAG", "getDBData: " + MedalConfig.lastDuration + " "  + MedalConfig.lastDistanceLevel + " " + MedalConfig.lastCalorieLevel);
 
     }

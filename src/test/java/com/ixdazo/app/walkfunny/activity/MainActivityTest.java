@@ -304,10 +304,10 @@ public class MainActivityTest {
         assertEquals(3, MedalConfig.lastDuration);
         assertEquals(2, MedalConfig.lastDistanceLevel);
         assertEquals(1, MedalConfig.lastCalorieLevel);
-        assertEquals(20000, MedalConfig.lastStepCount);
-        assertEquals(1000, MedalConfig.lastStepLevel);
-        assertEquals(12.35f, MedalConfig.lastDistance, 0f);
-        assertEquals(1.5f, MedalConfig.lastCalorie, 0f);
+        assertEquals(20000, MedalConfig.maxSteps);
+        assertEquals(1000, MedalConfig.minSteps);
+        assertEquals(12.35f, MedalConfig.totalDuration, 0f);
+        assertEquals(1.5f, MedalConfig.totalDistance, 0f);
     }
 
     @Test
@@ -315,8 +315,8 @@ public class MainActivityTest {
         row(Calendar.getInstance(), 0, 10, 0, 0);
         MedalConfig.lastDuration = 7;
         start();
-        assertEquals(-1, MedalConfig.lastStepLevel);
-        assertEquals(10, MedalConfig.lastStepCount);
+        assertEquals(-1, MedalConfig.minSteps);
+        assertEquals(10, MedalConfig.maxSteps);
         assertEquals(7, MedalConfig.lastDuration);
     }
 
