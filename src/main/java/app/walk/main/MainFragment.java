@@ -54,17 +54,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
 
     public int tempStep = 0;
     public ImageButton menuButton;
-    public AnimationDrawable man01;
+    public AnimationDrawable manAnimation;
     public TextView coinText;
     public TextView stepText;
-    public TextView coinStrinText;
+    public TextView coinStrText;
     public ProgressBar stepProgress;
     public int totalSteps;
     public AutoScrollView city;
     public ImageView man;
     public ImageView imageBanner1;
     public ImageView imageBanner2;
-    public LinearLayout getWx;
+    public LinearLayout wxButton;
     // step thresholds; index 0 is a label and is skipped
     public String[] steps = {"step", "2500", "5000", "7500", "10000"};
     public RelativeLayout float1;
@@ -111,11 +111,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
                     // Below 1000 the label is a fixed "0". Otherwise it is one decimal place of
                     // thousands, e.g. 2500 gives "2.5" and 12000 gives "12.0".
                     if (totalSteps < 1000) {
-                        coinStrinText.setText(Html.fromHtml(String.format(text, "0")));
+                        coinStrText.setText(Html.fromHtml(String.format(text, "0")));
                     } else {
                         double i = totalSteps;
                         String data = df.format(i / 1000);
-                        coinStrinText.setText(Html.fromHtml(String.format(text, data)));
+                        coinStrText.setText(Html.fromHtml(String.format(text, data)));
                     }
                     coinText.setText(totalSteps + "");
                     break;
@@ -223,8 +223,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
     public void onPause() {
         super.onPause();
         city.scrolling = false;
-        if (man01.isRunning()) {
-            man01.stop();
+        if (manAnimation.isRunning()) {
+            manAnimation.stop();
         }
     }
 
@@ -234,8 +234,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
         // Re-enables scrolling and then forces a redraw of the city view.
         city.scrolling = true;
         city.invalidate();
-        if (!man01.isRunning()) {
-            man01.start();
+        if (!manAnimation.isRunning()) {
+            manAnimation.start();
         }
     }
     public MainFragment(MainActivity context) {
@@ -289,20 +289,20 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
         long lastTime = StepPrefs.instance.prefs.getLong("main_day", 0);
         Date last = new Date(lastTime);
         Date now = new Date();
-        Calendar month = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // 上次日期是一年中的第几天
-        month.setTime(last);
-        int i = month.get(Calendar.DAY_OF_YEAR);
+        calendar.setTime(last);
+        int lastDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         // 当前日期也是一年中的第几天
-        month.setTime(now);
-        int i1 = month.get(Calendar.DAY_OF_YEAR);
+        calendar.setTime(now);
+        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         // Only the day of year is compared. Any differing day resets, and dates exactly a year
         // apart count as the same day.
-        boolean isYesterday = i != i1;
+        boolean isNewDay = lastDayOfYear != dayOfYear;
 
         // On a new day the stored day moves to now and the stored count goes to 0. tempStep keeps
         // its field value.
-        if (isYesterday) {
+        if (isNewDay) {
             lastTime = new Date().getTime();
             StepPrefs.instance.prefs.edit().putLong("main_day", lastTime).apply();
             StepPrefs.instance.prefs.edit().putInt("tempStep_day",0).apply();
@@ -330,7 +330,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
 
         coin = (LinearLayout) view.findViewById(R.id.main_coin);
 
-        coinStrinText = (TextView) view.findViewById(R.id.main_coin_str);
+        coinStrText = (TextView) view.findViewById(R.id.main_coin_str);
 
         coinText = (TextView) view.findViewById(R.id.main_coin_int);
 
@@ -345,7 +345,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
         imageBanner1 = (ImageView) view.findViewById(R.id.main_banner_1);
         imageBanner2 = (ImageView) view.findViewById(R.id.main_banner_2);
 
-        getWx = (LinearLayout) view.findViewById(R.id.main_wx_btn);
+        wxButton = (LinearLayout) view.findViewById(R.id.main_wx_btn);
 
         float1 = (RelativeLayout) view.findViewById(R.id.main_float_1);
         float2 = (RelativeLayout) view.findViewById(R.id.main_float_2);
@@ -360,9 +360,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
         TextView boxText = (TextView) view.findViewById(R.id.main_box_text);
 
         // The layout must give main_man an AnimationDrawable, otherwise this cast throws.
-        man01 = (AnimationDrawable) man.getDrawable();
-        if (!man01.isRunning()) {
-            man01.start();
+        manAnimation = (AnimationDrawable) man.getDrawable();
+        if (!manAnimation.isRunning()) {
+            manAnimation.start();
         }
 
         stepProgress.setMax(totalStepLong);
@@ -374,7 +374,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
         getCoin.setOnClickListener(this);
         imageBanner1.setOnClickListener(this);
         imageBanner2.setOnClickListener(this);
-        getWx.setOnClickListener(this);
+        wxButton.setOnClickListener(this);
         float1.setOnClickListener(this);
         float2.setOnClickListener(this);
         float3.setOnClickListener(this);

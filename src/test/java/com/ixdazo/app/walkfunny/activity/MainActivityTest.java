@@ -126,7 +126,7 @@ public class MainActivityTest {
         ShadowCanvas drawn = shadowOf(canvas);
         assertEquals(3, drawn.getTextHistoryCount());
         for (int i = 0; i < 3; i++) assertEquals(String.valueOf(2500 * (i + 1)), drawn.getDrawnTextEvent(i).text);
-        assertTrue(home.city.scrolling && home.man01.isRunning() && home.isVisible());
+        assertTrue(home.city.scrolling && home.manAnimation.isRunning() && home.isVisible());
         assertEquals(1, tasks.size());
         for (int id : new int[]{R.id.main_tab_two, R.id.main_tab_three, R.id.main_tab_four}) {
             tab(id);
@@ -137,9 +137,9 @@ public class MainActivityTest {
         assertEquals(4, tasks.size());
         assertTrue(tasks.get(3) instanceof StepTask);
         ctl.pause();
-        assertFalse(home.city.scrolling || home.man01.isRunning());
+        assertFalse(home.city.scrolling || home.manAnimation.isRunning());
         ctl.resume();
-        assertTrue(home.city.scrolling && home.man01.isRunning());
+        assertTrue(home.city.scrolling && home.manAnimation.isRunning());
     }
 
     @Test
