@@ -58,11 +58,11 @@ public class BackgroundRunner {
                         if (line.startsWith("MemTotal:")) {
                             // Example: "MemTotal:  3891204 kB" leaves "3891204 kB" after the
                             // 9-character prefix, then "3891204" before the space.
-                            String FILE_SYSTEM = line.substring(9).trim();
+                            String memTotal = line.substring(9).trim();
                             // With no space after the number, indexOf gives -1 and substring
                             // throws; the catch below leaves memTotalKb at 0.
-                            FILE_SYSTEM = FILE_SYSTEM.substring(0, FILE_SYSTEM.indexOf(' '));
-                            MemoryInfo.memTotalKb = Long.parseLong(FILE_SYSTEM);
+                            memTotal = memTotal.substring(0, memTotal.indexOf(' '));
+                            MemoryInfo.memTotalKb = Long.parseLong(memTotal);
                             break;
                         }
                     }

@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
             }
             AppState appState = AppState.instance;
 
-            View.OnClickListener RightListener = new View.OnClickListener() {
+            View.OnClickListener agreeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Stored before leaving, so declining leaves it true and the dialog returns on
@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
                     SplashActivity.startMainActivity(SplashActivity.this);
                 }
             };
-            View.OnClickListener LeftListener = new View.OnClickListener() {
+            View.OnClickListener leaveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SplashActivity.this.finish();
@@ -80,8 +80,8 @@ public class SplashActivity extends Activity {
             contentSpannable.setSpan(new PrivacyLinkSpan(appState, this), termsIndex + 7, termsIndex + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionView.setText(contentSpannable);
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
-            notUsedButton.setOnClickListener(new AlertDismissClickListener(appState, dialog, LeftListener));
-            agreeButton.setOnClickListener(new AlertDismissForwardListener(appState, dialog, RightListener));
+            notUsedButton.setOnClickListener(new AlertDismissClickListener(appState, dialog, leaveListener));
+            agreeButton.setOnClickListener(new AlertDismissForwardListener(appState, dialog, agreeListener));
             dialog.setView(dialogView);
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor a touch outside dismisses it, so the user has to pick one of the

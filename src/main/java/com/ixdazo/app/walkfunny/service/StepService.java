@@ -358,27 +358,27 @@ public class StepService extends Service implements StepCountListener {
         // An alarm for the current time, with a 5000 ms window, starts this service again. From
         // API 26 it must be a foreground-service PendingIntent. The fixed request code with
         // FLAG_UPDATE_CURRENT keeps reusing one PendingIntent.
-        AlarmManager localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent localIntent = new Intent(this, StepService.class);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(this, StepService.class);
 
         //设置定时器，5000 毫秒后重新拉起 service
-        PendingIntent localPendingIntent;
+        PendingIntent pendingIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localPendingIntent = PendingIntent.getForegroundService(this, 583649, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getForegroundService(this, 583649, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            localPendingIntent = PendingIntent.getService(this, 583649, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(this, 583649, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        localAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000, localPendingIntent);
+        alarmManager.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000, pendingIntent);
     }
 
     public final void registerSensor(SensorManager sensorManager) {
         // In the accelerometer fallback, the StepDetector starts at 0 rather than todaySteps, and
         // it is sampled at SENSOR_DELAY_UI.
         sensorListener = new StepDetector();
-        StepDetector m = (StepDetector) sensorListener;
-        m.onDataReceived(this);
-        m.onStepsChanged(0);
+        StepDetector detector = (StepDetector) sensorListener;
+        detector.onDataReceived(this);
+        detector.onStepsChanged(0);
         final Sensor sensor = sensorManager.getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(sensorListener, sensor,

@@ -163,7 +163,6 @@ public class AutoScrollView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(targetHeight, heightMode));
         //通过比例设置width
-        int widthT = targetHeight / imageHeight;
         float scaleT = (float) targetHeight / (float) imageHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleT, scaleT);
