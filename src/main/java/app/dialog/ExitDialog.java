@@ -42,14 +42,14 @@ public class ExitDialog extends Dialog {
                 ((TextView) findViewById(R.id.dialog_exit_title)).setText(this.activity.getResources().getString(R.string.exit_title_2));
                 buttonText = this.activity.getResources().getString(R.string.exit_btn_2);
                 ((TextView) findViewById(R.id.dialog_exit_button)).setText(buttonText);
-                ((TextView) findViewById(R.id.text_exit)).setVisibility(View.GONE);
+                findViewById(R.id.text_exit).setVisibility(View.GONE);
                 findViewById(R.id.dialog_exit_close).setVisibility(View.GONE);
                 break;
             case 2:
                 ((TextView) findViewById(R.id.dialog_exit_text_tip)).setText(this.activity.getResources().getString(R.string.exit_exit_tip));
                 buttonText = this.activity.getResources().getString(R.string.exit_exit_title);
                 ((TextView) findViewById(R.id.dialog_exit_button)).setText(buttonText);
-                ((TextView) findViewById(R.id.dialog_exit_title)).setVisibility(View.GONE);
+                findViewById(R.id.dialog_exit_title).setVisibility(View.GONE);
                 findViewById(R.id.dialog_exit_close).setVisibility(View.GONE);
                 break;
             default:

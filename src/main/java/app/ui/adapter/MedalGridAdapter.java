@@ -57,8 +57,8 @@ public class MedalGridAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Inflated with a null parent, so the item root's layout params are not applied.
             gridviewLayout = LayoutInflater.from(this.context).inflate(R.layout.item_grid_medal, null);
-            viewHolder.icon = (ImageView) gridviewLayout.findViewById(R.id.medal_grid_img);
-            viewHolder.label = (TextView) gridviewLayout.findViewById(R.id.medal_grid_text);
+            viewHolder.icon = gridviewLayout.findViewById(R.id.medal_grid_img);
+            viewHolder.label = gridviewLayout.findViewById(R.id.medal_grid_text);
             gridviewLayout.setTag(viewHolder);
         } else {
             gridviewLayout = convertView;

@@ -323,41 +323,41 @@ public class MainFragment extends Fragment implements View.OnClickListener, Data
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_walk_main, container, false);
 
-        menuButton = (ImageButton) view.findViewById(R.id.main_menu_btn);
-        stepProgress = (ProgressBar) view.findViewById(R.id.main_step_progress);
+        menuButton = view.findViewById(R.id.main_menu_btn);
+        stepProgress = view.findViewById(R.id.main_step_progress);
 
-        stepText = (TextView) view.findViewById(R.id.main_step_num);
+        stepText = view.findViewById(R.id.main_step_num);
 
-        coin = (LinearLayout) view.findViewById(R.id.main_coin);
+        coin = view.findViewById(R.id.main_coin);
 
-        coinStrText = (TextView) view.findViewById(R.id.main_coin_str);
+        coinStrText = view.findViewById(R.id.main_coin_str);
 
-        coinText = (TextView) view.findViewById(R.id.main_coin_int);
+        coinText = view.findViewById(R.id.main_coin_int);
 
-        medal = (LinearLayout) view.findViewById(R.id.main_get_medal);
+        medal = view.findViewById(R.id.main_get_medal);
 
-        getCoin = (Button) view.findViewById(R.id.main_get_coin);
+        getCoin = view.findViewById(R.id.main_get_coin);
 
-        city = (AutoScrollView) view.findViewById(R.id.main_city);
+        city = view.findViewById(R.id.main_city);
 
-        man = (ImageView) view.findViewById(R.id.main_man);
+        man = view.findViewById(R.id.main_man);
 
-        imageBanner1 = (ImageView) view.findViewById(R.id.main_banner_1);
-        imageBanner2 = (ImageView) view.findViewById(R.id.main_banner_2);
+        imageBanner1 = view.findViewById(R.id.main_banner_1);
+        imageBanner2 = view.findViewById(R.id.main_banner_2);
 
-        wxButton = (LinearLayout) view.findViewById(R.id.main_wx_btn);
+        wxButton = view.findViewById(R.id.main_wx_btn);
 
-        float1 = (RelativeLayout) view.findViewById(R.id.main_float_1);
-        float2 = (RelativeLayout) view.findViewById(R.id.main_float_2);
-        float3 = (RelativeLayout) view.findViewById(R.id.main_float_3);
-        float4 = (RelativeLayout) view.findViewById(R.id.main_float_4);
+        float1 = view.findViewById(R.id.main_float_1);
+        float2 = view.findViewById(R.id.main_float_2);
+        float3 = view.findViewById(R.id.main_float_3);
+        float4 = view.findViewById(R.id.main_float_4);
 
-        TextView float1t = (TextView) view.findViewById(R.id.main_float_1_text);
-        TextView float2t = (TextView) view.findViewById(R.id.main_float_2_text);
-        TextView float3t = (TextView) view.findViewById(R.id.main_float_3_text);
+        TextView float1t = view.findViewById(R.id.main_float_1_text);
+        TextView float2t = view.findViewById(R.id.main_float_2_text);
+        TextView float3t = view.findViewById(R.id.main_float_3_text);
 
-        box = (LinearLayout) view.findViewById(R.id.main_box);
-        TextView boxText = (TextView) view.findViewById(R.id.main_box_text);
+        box = view.findViewById(R.id.main_box);
+        TextView boxText = view.findViewById(R.id.main_box_text);
 
         // The layout must give main_man an AnimationDrawable, otherwise this cast throws.
         manAnimation = (AnimationDrawable) man.getDrawable();

@@ -84,9 +84,9 @@ public class MedalFragment extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_medal, null);
-        contentText = (TextView) view.findViewById(R.id.medal_content);
-        medalNumText = (TextView) view.findViewById(R.id.medal_medal_num);
-        medalGrid = (GridView) view.findViewById(R.id.medal_grid);
+        contentText = view.findViewById(R.id.medal_content);
+        medalNumText = view.findViewById(R.id.medal_medal_num);
+        medalGrid = view.findViewById(R.id.medal_grid);
         contentText.setText(medalTitles[medalType]);
         int num = 0;
         for (MedalInfo info : medals) {

@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.event.EmailLinkSpan;
@@ -35,7 +34,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_about);
-        TextView policyView = (TextView)this.findViewById(R.id.privacy_policy_terms_of_service);
+        TextView policyView = this.findViewById(R.id.privacy_policy_terms_of_service);
         Spanned policyText = Html.fromHtml(this.getResources().getString(R.string.privacy_policy_terms_of_service));
         SpannableString policySpannable = new SpannableString(policyText);
         // The resource must contain "&" after Html.fromHtml parses it. Without it the index is -1
@@ -52,9 +51,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         policySpannable.setSpan(new ForegroundColorSpan(Color.BLACK), separatorIndex + 1, policyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyView.setText(policySpannable);
         policyView.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView titleView = (TextView)this.findViewById(R.id.title);
-        ((ImageView)this.findViewById(R.id.back)).setOnClickListener(this);
-        TextView versionView = (TextView)this.findViewById(R.id.about_app_version);
+        TextView titleView = this.findViewById(R.id.title);
+        this.findViewById(R.id.back).setOnClickListener(this);
+        TextView versionView = this.findViewById(R.id.about_app_version);
         versionView.setOnClickListener(this);
         PackageManager packageManager = this.getPackageManager();
         try {
@@ -65,7 +64,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        TextView feedView = (TextView)this.findViewById(R.id.feed);
+        TextView feedView = this.findViewById(R.id.feed);
         Spanned feedText = Html.fromHtml(this.getResources().getString(R.string.feed_description));
         SpannableString feedSpannable = new SpannableString(feedText);
         String feedString = feedSpannable.toString();

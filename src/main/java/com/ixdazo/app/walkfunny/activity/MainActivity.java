@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        ViewGroup contentView = (ViewGroup)this.findViewById(android.R.id.content);
+        ViewGroup contentView = this.findViewById(android.R.id.content);
         if(contentView.getChildCount() > 1) {
             // Alpha 31 of 255 gives roughly a 12% black tint behind the status bar.
             contentView.getChildAt(1).setBackgroundColor(Color.argb(31, 0, 0, 0));
@@ -124,13 +124,13 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             }
         }
        
-        this.drawerLayout = (DrawerLayout)this.findViewById(R.id.main_drawer);
-        this.navigationView = (NavigationView)this.findViewById(R.id.main_navigation);
+        this.drawerLayout = this.findViewById(R.id.main_drawer);
+        this.navigationView = this.findViewById(R.id.main_navigation);
         this.navigationView.presenter.headerLayout.getChildAt(0);
         this.navigationView.setItemIconTintList(null);
         this.navigationView.setNavigationItemSelectedListener(this);
         this.fragmentManager = this.getFragmentManager();
-        this.tabGroup = (RadioGroup)this.findViewById(R.id.main_radioG);
+        this.tabGroup = this.findViewById(R.id.main_radioG);
         this.tabGroup.setOnCheckedChangeListener(new MainTabListener(this));
         this.tabGroup.check(R.id.main_tab_one);
         this.showFragment(0);

@@ -57,12 +57,12 @@ public class MedalActivity extends Activity implements View.OnClickListener, Vie
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_medal);
-        this.backButton = (Button)this.findViewById(R.id.medal_back);
-        this.viewPager = (ViewPager)this.findViewById(R.id.medal_viewPager);
-        this.titleOne = (TextView)this.findViewById(R.id.medal_title_one);
-        this.titleTwo = (TextView)this.findViewById(R.id.medal_title_two);
-        this.titleThree = (TextView)this.findViewById(R.id.medal_title_three);
-        this.titleFour = (TextView)this.findViewById(R.id.medal_title_four);
+        this.backButton = this.findViewById(R.id.medal_back);
+        this.viewPager = this.findViewById(R.id.medal_viewPager);
+        this.titleOne = this.findViewById(R.id.medal_title_one);
+        this.titleTwo = this.findViewById(R.id.medal_title_two);
+        this.titleThree = this.findViewById(R.id.medal_title_three);
+        this.titleFour = this.findViewById(R.id.medal_title_four);
         this.backButton.setOnClickListener(this);
         this.titleOne.setOnClickListener(this);
         this.titleTwo.setOnClickListener(this);

@@ -67,9 +67,9 @@ public class SplashActivity extends Activity {
             // first launch: the user has to accept the terms before continuing
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_splash_dialog, null, false);
-            TextView notUsedButton = (TextView) dialogView.findViewById(R.id.not_used_btn);
-            TextView agreeButton = (TextView) dialogView.findViewById(R.id.agree_btn);
-            TextView descriptionView = (TextView) dialogView.findViewById(R.id.description);
+            TextView notUsedButton = dialogView.findViewById(R.id.not_used_btn);
+            TextView agreeButton = dialogView.findViewById(R.id.agree_btn);
+            TextView descriptionView = dialogView.findViewById(R.id.description);
             Spanned content = Html.fromHtml(this.getResources().getString(R.string.splash_content));
             SpannableString contentSpannable = new SpannableString(content);
             // The searched marker is six characters long. The first link covers exactly those six;

@@ -19,7 +19,7 @@ public class WebViewActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_webview);
-        this.webView = (WebView)this.findViewById(R.id.web_webView);
+        this.webView = this.findViewById(R.id.web_webView);
         // Callers must always pass urlType, because the constructor's "0" is overwritten here and
         // a missing extra gives null. "0" loads pp; any other value loads tos.
         this.urlType = this.getIntent().getStringExtra("urlType");
