@@ -35,16 +35,16 @@ public class MedalClaimClickListener implements View.OnClickListener{
 
                 // 换图片 更新adapter内数据 更新配置内数据 修改顶部状态栏
                 MedalGridAdapter adapter = dialog.host.medalAdapter;
-                View newV = dialog.host.selectedView;
+                View selectedView = dialog.host.selectedView;
                 int idx = dialog.host.selectedPosition;
 
                 // 换图片
-                ImageView medalImg = newV.findViewById(R.id.medal_grid_img);
-                TextView medalText = newV.findViewById(R.id.medal_grid_text);
+                ImageView medalImg = selectedView.findViewById(R.id.medal_grid_img);
+                TextView medalText = selectedView.findViewById(R.id.medal_grid_text);
                 // The selected grid position doubles as the icon column, so adapter order must
                 // match the icon table.
                 medalImg.setImageResource(MedalConfig.finishMedalIcons[adapter.medalType][idx]);
-                medalText.setBackgroundColor(newV.getResources().getColor(R.color.white));
+                medalText.setBackgroundColor(selectedView.getResources().getColor(R.color.white));
 
                 // 修改adapter内数据
                 MedalInfo mi = adapter.items.get(idx);
@@ -89,7 +89,7 @@ public class MedalClaimClickListener implements View.OnClickListener{
                 
                 // 显示领取成功弹窗
                 dialog.dismiss();
-                new app.dialog.MedalDialog(dialog.host.getActivity(), dialog.host, dialog.host.medals.get(dialog.host.selectedPosition), 1).show();
+                new MedalDialog(dialog.host.getActivity(), dialog.host, dialog.host.medals.get(dialog.host.selectedPosition), 1).show();
             }
         } else if (dialog.mode == 1) {
             dialog.dismiss();
